@@ -1,0 +1,23 @@
+// Replaces the library's de.jstacs.utils.Normalisation: sums and normalisation in log space.
+package de.jstacs.utils;
+
+public class Normalisation {
+
+	/**
+	 * log(sum_i exp(values[i])), computed without overflow.
+	 */
+	public static double getLogSum( double... values ) {
+		double max = Double.NEGATIVE_INFINITY;
+		for( double v : values ) {
+			max = Math.max( max, v );
+		}
+		if( Double.isInfinite( max ) ) {
+			return max;
+		}
+		double sum = 0;
+		for( double v : values ) {
+			sum += Math.exp( v - max );
+		}
+		return max + Math.log( sum );
+	}
+}
