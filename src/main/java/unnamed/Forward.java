@@ -137,12 +137,10 @@ public class Forward {
 						znk += binding[seq.discreteVal(n+l-1)] + stacking[seq.discreteVal(n+l-1)][seq.discreteVal(n+l)];
 					}
 					znk = znk - f[f.length-1][0];
-					// After subtracting the total above, this divides by exp of the total a second
-					// time.
-					double pnk = Math.exp(znk)/Math.exp(f[f.length - 1][0]);
+					double pnk = Math.exp(znk);
 					
-					if( n == 1 ) {
-						// Allocated lazily on the first window, sized by the current sequence, so
+					if( P == null ) {
+						// Allocated once on the first window, sized by the first sequence, so
 						// every later sequence is assumed to be no longer.
 						P = new double[data.getNumberOfElements()][seq.getLength()];
 					}
@@ -157,8 +155,7 @@ public class Forward {
 			Sequence seq = data.getElementAt(i);			
 			for( int n = 1; n < seq.getLength() - 2; n++ ) {
 				double mittel = 0;
-				// Starts at j = 1 but divides by the full element count.
-				for( int j = 1; j < data.getNumberOfElements(); j++ ) {
+				for( int j = 0; j < data.getNumberOfElements(); j++ ) {
 					mittel += P[j][n];
 				}
 				mittel = mittel / data.getNumberOfElements();
