@@ -1,6 +1,9 @@
 // Replaces the library's de.jstacs.data.sequences.annotation.SequenceAnnotation: a typed annotation with an identifier.
 package de.jstacs.data.sequences.annotation;
 
+import de.jstacs.results.CategoricalResult;
+import de.jstacs.results.Result;
+
 public class SequenceAnnotation {
 
 	private final String type;
@@ -17,5 +20,12 @@ public class SequenceAnnotation {
 
 	public String getIdentifier() {
 		return identifier;
+	}
+
+	/**
+	 * The identifier is the only result, at index 0.
+	 */
+	public Result getResultAt( int index ) {
+		return new Result[]{ new CategoricalResult( type, "", identifier ) }[index];
 	}
 }
