@@ -9,6 +9,7 @@ import de.jstacs.data.DNADataSet;
 import de.jstacs.data.sequences.Sequence;
 import de.jstacs.data.sequences.annotation.SplitSequenceAnnotationParser;
 import de.jstacs.io.FileManager;
+import de.jstacs.results.CategoricalResult;
 import de.jstacs.results.ListResult;
 import de.jstacs.results.NumericalResult;
 import de.jstacs.results.NumericalResultSet;
@@ -102,7 +103,22 @@ public class EvaluateSingleDataSetSlimDimont {
 	
 
 	public static ResultSet[] getMinMaxResult(DNADataSet top, DNADataSet shuffled, DNADataSet all,double[] allw,double[] nallw) throws Exception{
-		throw new Error("Unresolved compilation problem: \n\tThe method getMinMax(DNADataSet, DNADataSet, DNADataSet, double[], double[]) is undefined for the type EvaluateSingleDataSetSlimDimontMinMax\n");
+		// shuffled stands in for the sampled set, whose bounds (mm[6], mm[7]) are not shown here.
+		double[] mm = EvaluateSingleDataSetSlimDimontHOSingleCl.getMinMax(top, shuffled, shuffled, all, allw, nallw);
+		// Values after Order and LastScore in the order of getEmptyResult; the (max) columns repeat them.
+		double[][] values = {{1, 1, 1, mm[0], mm[1], 1, 1}, {0, mm[4], mm[5], mm[2], mm[3], -1, -1}};
+		ResultSet empty = getEmptyResult(0);
+		ResultSet[] rs = new ResultSet[2];
+		for(int k=0;k<2;k++){
+			LinkedList<Result> list = new LinkedList<Result>();
+			list.add(new CategoricalResult("Order","",k==0?"Max":"Min"));
+			list.add(new NumericalResult("LastScore","",Double.NaN));
+			for(int j=2;j<empty.getNumberOfResults();j++){
+				list.add(new NumericalResult(empty.getResultAt(j).getName(),"",values[k][(j-2)%7]));
+			}
+			rs[k] = new ResultSet(list);
+		}
+		return rs;
 	}
 	
 	/**

@@ -59,4 +59,71 @@ public class ToolBox {
 		}
 		return ranks;
 	}
+
+	/**
+	 * The sample standard deviation (divisor n-1) of the entries from start (inclusive) to end (exclusive).
+	 */
+	public static double sd( int start, int end, double[] values ) {
+		double mean = mean( start, end, values ), sum = 0;
+		for( int i = start; i < end; i++ ) {
+			sum += (values[i] - mean) * (values[i] - mean);
+		}
+		return Math.sqrt( sum / (end - start - 1) );
+	}
+
+	public static double pearsonCorrelation( double[] x, double[] y ) {
+		double mx = mean( 0, x.length, x ), my = mean( 0, y.length, y ), sxy = 0, sxx = 0, syy = 0;
+		for( int i = 0; i < x.length; i++ ) {
+			sxy += (x[i] - mx) * (y[i] - my);
+			sxx += (x[i] - mx) * (x[i] - mx);
+			syy += (y[i] - my) * (y[i] - my);
+		}
+		return sxy / Math.sqrt( sxx * syy );
+	}
+
+	/**
+	 * The Pearson correlation of the ranks, equal values sharing their mean rank.
+	 */
+	public static double spearmanCorrelation( double[] x, double[] y ) {
+		return pearsonCorrelation( meanRanks( x ), meanRanks( y ) );
+	}
+
+	private static double[] meanRanks( double[] values ) {
+		Integer[] order = order( values );
+		double[] ranks = new double[values.length];
+		for( int i = 0; i < order.length; ) {
+			int j = i;
+			while( j < order.length && values[order[j]] == values[order[i]] ) {
+				j++;
+			}
+			for( int k = i; k < j; k++ ) {
+				ranks[order[k]] = (i + j - 1) / 2.0;
+			}
+			i = j;
+		}
+		return ranks;
+	}
+
+	private static Integer[] order( double[] values ) {
+		Integer[] order = new Integer[values.length];
+		for( int i = 0; i < order.length; i++ ) {
+			order[i] = i;
+		}
+		Arrays.sort( order, ( a, b ) -> Double.compare( values[a], values[b] ) );
+		return order;
+	}
+
+	/**
+	 * Sorts keys ascending in place and puts the entries of each other array in the same new order.
+	 */
+	public static void sortAlongWith( double[] keys, double[]... others ) {
+		Integer[] order = order( keys );
+		for( double[] a : others ) {
+			double[] copy = a.clone();
+			for( int i = 0; i < order.length; i++ ) {
+				a[i] = copy[order[i]];
+			}
+		}
+		Arrays.sort( keys );
+	}
 }

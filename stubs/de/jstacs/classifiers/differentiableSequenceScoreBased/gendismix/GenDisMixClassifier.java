@@ -1,0 +1,119 @@
+// Stands in for the library's GenDisMixClassifier in its stored form: a motif classifier read from a plain XML file.
+package de.jstacs.classifiers.differentiableSequenceScoreBased.gendismix;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import de.jstacs.classifiers.performanceMeasures.NumericalPerformanceMeasure;
+import de.jstacs.classifiers.performanceMeasures.PerformanceMeasureParameterSet;
+import de.jstacs.data.DataSet;
+import de.jstacs.data.alphabets.DNAAlphabetContainer;
+import de.jstacs.data.sequences.Sequence;
+import de.jstacs.results.NumericalResult;
+import de.jstacs.results.NumericalResultSet;
+import de.jstacs.results.ResultSet;
+import de.jstacs.sequenceScores.statisticalModels.differentiable.DifferentiableStatisticalModel;
+import de.jstacs.sequenceScores.statisticalModels.differentiable.directedGraphicalModels.BayesianNetworkDiffSM;
+import de.jstacs.utils.Normalisation;
+import projects.dimont.ThresholdedStrandChIPper;
+
+/**
+ * The file format (only these two elements are read, the root's name is free):
+ *
+ * <pre>
+ * &lt;GenDisMixClassifier&gt;
+ * 	&lt;lastScore&gt;-1234.5&lt;/lastScore&gt;
+ * 	&lt;motif&gt;
+ * 		0.7 0.1 0.1 0.1
+ * 		0.1 0.1 0.7 0.1
+ * 	&lt;/motif&gt;
+ * &lt;/GenDisMixClassifier&gt;
+ * </pre>
+ *
+ * lastScore is the final value of the training that made the classifier; motif is a position weight
+ * matrix of DNA, one line per position holding the probabilities of A, C, G and T separated by
+ * white space. A sequence scores the log of the sum, over both strands and all start positions, of
+ * the motif's likelihood ratio against a uniform background, so higher means more like the
+ * foreground (class 0).
+ */
+public class GenDisMixClassifier {
+
+	private final ThresholdedStrandChIPper function;
+	private final double lastScore;
+
+	public GenDisMixClassifier( StringBuffer xml ) {
+		lastScore = Double.parseDouble( getElement( xml, "lastScore" ) );
+		String[] lines = getElement( xml, "motif" ).split( "\n" );
+		LinkedList<double[]> pwm = new LinkedList<double[]>();
+		for( String line : lines ) {
+			if( line.trim().length() > 0 ) {
+				pwm.add( Arrays.stream( line.trim().split( "\\s+" ) ).mapToDouble( Double::parseDouble ).toArray() );
+			}
+		}
+		function = new ThresholdedStrandChIPper( new BayesianNetworkDiffSM( DNAAlphabetContainer.SINGLETON, 0, pwm.toArray( new double[0][] ) ) );
+	}
+
+	private static String getElement( StringBuffer xml, String name ) {
+		Matcher m = Pattern.compile( "<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL ).matcher( xml );
+		if( !m.find() ) {
+			throw new IllegalArgumentException( "The classifier has no element " + name );
+		}
+		return m.group( 1 );
+	}
+
+	/**
+	 * The score of one sequence; all scores of the classifier come from here.
+	 */
+	protected double getScore( Sequence seq ) {
+		DifferentiableStatisticalModel motif = function.getFunction( 0 );
+		int len = motif.getLength(), n = Math.max( 0, seq.getLength() - len + 1 );
+		double[] ratios = new double[2 * n];
+		Sequence rc = seq.reverseComplement();
+		for( int j = 0; j < n; j++ ) {
+			ratios[j] = motif.getLogScoreFor( seq, j, j + len - 1 ) + len * Math.log( 4 );
+			ratios[n + j] = motif.getLogScoreFor( rc, j, j + len - 1 ) + len * Math.log( 4 );
+		}
+		return Normalisation.getLogSum( ratios );
+	}
+
+	/**
+	 * One score per sequence, in the order of the data set.
+	 */
+	public double[] getScores( DataSet data ) {
+		double[] scores = new double[data.getNumberOfElements()];
+		for( int i = 0; i < scores.length; i++ ) {
+			scores[i] = getScore( data.getElementAt( i ) );
+		}
+		return scores;
+	}
+
+	public double getLastScore() {
+		return lastScore;
+	}
+
+	/**
+	 * The results of all measures, in their order, for telling foreground from background by the scores.
+	 */
+	public ResultSet evaluate( PerformanceMeasureParameterSet params, boolean exceptionIfNotComputeable, DataSet foreground, DataSet background ) {
+		double[] fg = getScores( foreground ), bg = getScores( background );
+		Arrays.sort( fg );
+		Arrays.sort( bg );
+		LinkedList<NumericalResult> list = new LinkedList<NumericalResult>();
+		for( NumericalPerformanceMeasure m : params.getMeasures() ) {
+			NumericalResultSet rs = m.compute( fg, bg );
+			for( int i = 0; i < rs.getNumberOfResults(); i++ ) {
+				list.add( rs.getResultAt( i ) );
+			}
+		}
+		return new ResultSet( list );
+	}
+
+	/**
+	 * Score 0 is the holder of the motif model, the only one there is.
+	 */
+	public ThresholdedStrandChIPper getDifferentiableSequenceScore( int index ) {
+		return new ThresholdedStrandChIPper[]{ function }[index];
+	}
+}
