@@ -15,6 +15,20 @@ public class DoubleList {
 		values[length++] = value;
 	}
 
+	public double get( int index ) {
+		if( index >= length ) {
+			throw new IndexOutOfBoundsException( "Index " + index + " of a list of length " + length );
+		}
+		return values[index];
+	}
+
+	/**
+	 * The median of the entries from start (inclusive) to end (exclusive), or NaN for none.
+	 */
+	public double median( int start, int end ) {
+		return ToolBox.median( Arrays.copyOfRange( values, start, end ) );
+	}
+
 	public int length() {
 		return length;
 	}

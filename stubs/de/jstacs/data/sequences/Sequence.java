@@ -3,6 +3,7 @@ package de.jstacs.data.sequences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import de.jstacs.data.AlphabetContainer;
 import de.jstacs.data.WrongAlphabetException;
@@ -25,6 +26,21 @@ public abstract class Sequence<T> implements Comparable<Sequence> {
 		int[] codes = new int[sequence.length()];
 		for( int i = 0; i < codes.length; i++ ) {
 			codes[i] = (int) con.getCode( i, sequence.substring( i, i + 1 ) );
+		}
+		return new IntSequence( con, codes );
+	}
+
+	/**
+	 * Reads a sequence whose symbols are separated by the delimiter; an empty delimiter means one symbol per character.
+	 */
+	public static Sequence create( AlphabetContainer con, String sequence, String delimiter ) throws WrongAlphabetException {
+		if( delimiter.isEmpty() ) {
+			return create( con, sequence );
+		}
+		String[] symbols = sequence.split( Pattern.quote( delimiter ) );
+		int[] codes = new int[symbols.length];
+		for( int i = 0; i < codes.length; i++ ) {
+			codes[i] = (int) con.getCode( i, symbols[i] );
 		}
 		return new IntSequence( con, codes );
 	}
