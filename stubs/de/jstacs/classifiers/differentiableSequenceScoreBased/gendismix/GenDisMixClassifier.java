@@ -17,6 +17,7 @@ import de.jstacs.results.ResultSet;
 import de.jstacs.sequenceScores.statisticalModels.differentiable.DifferentiableStatisticalModel;
 import de.jstacs.sequenceScores.statisticalModels.differentiable.directedGraphicalModels.BayesianNetworkDiffSM;
 import de.jstacs.utils.Normalisation;
+import de.jstacs.utils.ToolBox;
 import projects.dimont.ThresholdedStrandChIPper;
 
 /**
@@ -115,5 +116,23 @@ public class GenDisMixClassifier {
 	 */
 	public ThresholdedStrandChIPper getDifferentiableSequenceScore( int index ) {
 		return new ThresholdedStrandChIPper[]{ function }[index];
+	}
+
+	/**
+	 * The results of all measures, in their order, for telling data[0] (foreground) from data[1]
+	 * (background) by the scores, each sequence counting with its weight in weights (index-aligned).
+	 */
+	public ResultSet evaluate( PerformanceMeasureParameterSet params, boolean exceptionIfNotComputeable, DataSet[] data, double[][] weights ) {
+		double[] fg = getScores( data[0] ), bg = getScores( data[1] ), fgW = weights[0].clone(), bgW = weights[1].clone();
+		ToolBox.sortAlongWith( fg, fgW );
+		ToolBox.sortAlongWith( bg, bgW );
+		LinkedList<NumericalResult> list = new LinkedList<NumericalResult>();
+		for( NumericalPerformanceMeasure m : params.getMeasures() ) {
+			NumericalResultSet rs = m.compute( fg, fgW, bg, bgW );
+			for( int i = 0; i < rs.getNumberOfResults(); i++ ) {
+				list.add( rs.getResultAt( i ) );
+			}
+		}
+		return new ResultSet( list );
 	}
 }
