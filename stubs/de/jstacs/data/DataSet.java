@@ -12,9 +12,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import de.jstacs.data.sequences.ArbitrarySequence;
+import de.jstacs.data.sequences.IntSequence;
 import de.jstacs.data.sequences.Sequence;
 import de.jstacs.data.sequences.annotation.SequenceAnnotationParser;
 import de.jstacs.io.SparseStringExtractor;
+import de.jstacs.utils.DoubleList;
 
 public class DataSet implements Iterable<Sequence> {
 
@@ -37,12 +40,12 @@ public class DataSet implements Iterable<Sequence> {
 	}
 
 	/**
-	 * Reads each string of the extractor as a sequence; an empty delimiter means one symbol per character.
+	 * Reads each string of the extractor as a sequence of symbols separated by the delimiter; an empty delimiter means one symbol per character.
 	 */
 	public DataSet( AlphabetContainer con, SparseStringExtractor se, String delimiter ) throws WrongAlphabetException, EmptyDataSetException {
 		seqs = new Sequence[se.getNumberOfStrings()];
 		for( int i = 0; i < seqs.length; i++ ) {
-			seqs[i] = Sequence.create( con, se.getString( i ) ).annotate( false, se.getAnnotation( i ) );
+			seqs[i] = Sequence.create( con, se.getString( i ), delimiter ).annotate( false, se.getAnnotation( i ) );
 		}
 	}
 
@@ -68,6 +71,31 @@ public class DataSet implements Iterable<Sequence> {
 			}
 		}
 		return seqs.length == 0 ? 0 : seqs[0].getLength();
+	}
+
+	/**
+	 * The alphabet container of the first sequence, or null for no sequences.
+	 */
+	public AlphabetContainer getAlphabetContainer() {
+		return seqs.length == 0 ? null : seqs[0].getAlphabetContainer();
+	}
+
+	/**
+	 * For each sequence, in order, the parts of the given starts and lengths joined one after the other.
+	 */
+	public DataSet getCompositeDataSet( int[] starts, int[] lengths ) throws EmptyDataSetException, WrongAlphabetException {
+		Sequence[] parts = new Sequence[seqs.length];
+		for( int i = 0; i < seqs.length; i++ ) {
+			DoubleList values = new DoubleList();
+			for( int j = 0; j < starts.length; j++ ) {
+				for( int k = starts[j]; k < starts[j] + lengths[j]; k++ ) {
+					values.add( seqs[i].continuousVal( k ) );
+				}
+			}
+			AlphabetContainer con = seqs[i].getAlphabetContainer();
+			parts[i] = con.isDiscrete() ? new IntSequence( con, Arrays.stream( values.toArray() ).mapToInt( c -> (int) c ).toArray() ) : new ArbitrarySequence( con, values.toArray() );
+		}
+		return new DataSet( "", parts );
 	}
 
 	@Override

@@ -32,22 +32,27 @@ public abstract class Sequence<T> implements Comparable<Sequence> {
 
 	/**
 	 * Reads a sequence whose symbols are separated by the delimiter; an empty delimiter means one symbol per character.
+	 * Over a continuous alphabet the symbols are numbers.
 	 */
 	public static Sequence create( AlphabetContainer con, String sequence, String delimiter ) throws WrongAlphabetException {
 		if( delimiter.isEmpty() ) {
 			return create( con, sequence );
 		}
 		String[] symbols = sequence.split( Pattern.quote( delimiter ) );
-		int[] codes = new int[symbols.length];
+		double[] codes = new double[symbols.length];
 		for( int i = 0; i < codes.length; i++ ) {
-			codes[i] = (int) con.getCode( i, symbols[i] );
+			codes[i] = con.getCode( i, symbols[i] );
 		}
-		return new IntSequence( con, codes );
+		return con.isDiscrete() ? new IntSequence( con, Arrays.stream( codes ).mapToInt( c -> (int) c ).toArray() ) : new ArbitrarySequence( con, codes );
 	}
 
 	public abstract int getLength();
 
 	public abstract int discreteVal( int pos );
+
+	public double continuousVal( int pos ) {
+		return discreteVal( pos );
+	}
 
 	/**
 	 * A copy of this sequence that carries the given annotations.

@@ -1,4 +1,4 @@
-// Stands in for the library's GenDisMixClassifier in its stored form: a motif classifier read from a plain XML file.
+// Stands in for the library's GenDisMixClassifier: a motif classifier read from a plain XML file, or a two-class classifier trained by plain maximum likelihood (the numerical optimisation of the learning principle is not rebuilt).
 package de.jstacs.classifiers.differentiableSequenceScoreBased.gendismix;
 
 import java.util.Arrays;
@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.jstacs.classifiers.AbstractClassifier;
+import de.jstacs.classifiers.differentiableSequenceScoreBased.logPrior.DoesNothingLogPrior;
 import de.jstacs.classifiers.performanceMeasures.NumericalPerformanceMeasure;
 import de.jstacs.classifiers.performanceMeasures.PerformanceMeasureParameterSet;
 import de.jstacs.data.DataSet;
@@ -37,11 +39,18 @@ import projects.dimont.ThresholdedStrandChIPper;
  * white space. A sequence scores the log of the sum, over both strands and all start positions, of
  * the motif's likelihood ratio against a uniform background, so higher means more like the
  * foreground (class 0).
+ * <p>
+ * The trained form holds one model per class (foreground first). Its training is a plain stand-in: the
+ * numerical optimisation that the learning principle names is not rebuilt; each class's model is fitted
+ * to that class's data by maximum likelihood, and a sequence scores the difference of the two classes'
+ * log-likelihoods plus the log of the class shares of the training data.
  */
-public class GenDisMixClassifier {
+public class GenDisMixClassifier extends AbstractClassifier {
 
 	private final ThresholdedStrandChIPper function;
 	private final double lastScore;
+	private final DifferentiableStatisticalModel[] models;
+	private final double[] logClassShares = new double[2];
 
 	public GenDisMixClassifier( StringBuffer xml ) {
 		lastScore = Double.parseDouble( getElement( xml, "lastScore" ) );
@@ -53,6 +62,29 @@ public class GenDisMixClassifier {
 			}
 		}
 		function = new ThresholdedStrandChIPper( new BayesianNetworkDiffSM( DNAAlphabetContainer.SINGLETON, 0, pwm.toArray( new double[0][] ) ) );
+		models = null;
+	}
+
+	/**
+	 * The trained form, of the foreground's and the background's model; the parameter set, the prior and
+	 * the principle are not used by the stand-in training.
+	 */
+	public GenDisMixClassifier( GenDisMixClassifierParameterSet params, DoesNothingLogPrior prior, LearningPrinciple principle, DifferentiableStatisticalModel[] models ) {
+		function = null;
+		lastScore = Double.NaN;
+		this.models = models;
+	}
+
+	/**
+	 * Fits the model of each class to its data set by maximum likelihood (trained form only).
+	 */
+	@Override
+	public void train( DataSet... data ) throws Exception {
+		double total = data[0].getNumberOfElements() + data[1].getNumberOfElements();
+		for( int c = 0; c < 2; c++ ) {
+			models[c].initializeFunction( c, false, data, null );
+			logClassShares[c] = Math.log( data[c].getNumberOfElements() / total );
+		}
 	}
 
 	private static String getElement( StringBuffer xml, String name ) {
@@ -67,6 +99,9 @@ public class GenDisMixClassifier {
 	 * The score of one sequence; all scores of the classifier come from here.
 	 */
 	protected double getScore( Sequence seq ) {
+		if( models != null ) {
+			return models[0].getLogProbFor( seq ) + logClassShares[0] - models[1].getLogProbFor( seq ) - logClassShares[1];
+		}
 		DifferentiableStatisticalModel motif = function.getFunction( 0 );
 		int len = motif.getLength(), n = Math.max( 0, seq.getLength() - len + 1 );
 		double[] ratios = new double[2 * n];
@@ -96,6 +131,7 @@ public class GenDisMixClassifier {
 	/**
 	 * The results of all measures, in their order, for telling foreground from background by the scores.
 	 */
+	@Override
 	public ResultSet evaluate( PerformanceMeasureParameterSet params, boolean exceptionIfNotComputeable, DataSet foreground, DataSet background ) {
 		double[] fg = getScores( foreground ), bg = getScores( background );
 		Arrays.sort( fg );

@@ -1,6 +1,7 @@
 // Replaces the library's de.jstacs.sequenceScores.statisticalModels.differentiable.DifferentiableStatisticalModel: a model of a fixed length that scores subsequences.
 package de.jstacs.sequenceScores.statisticalModels.differentiable;
 
+import de.jstacs.data.DataSet;
 import de.jstacs.data.sequences.Sequence;
 import de.jstacs.sequenceScores.statisticalModels.StatisticalModel;
 
@@ -12,4 +13,12 @@ public interface DifferentiableStatisticalModel extends StatisticalModel {
 	 * The log score of the part of the sequence from start to end, both inclusive.
 	 */
 	public double getLogScoreFor( Sequence sequence, int start, int end );
+
+	/**
+	 * Fits the model to data[index], each sequence counting with its entry of weights[index] (all 1 if
+	 * weights or weights[index] is null).
+	 */
+	public default void initializeFunction( int index, boolean freeParams, DataSet[] data, double[][] weights ) throws Exception {
+		throw new UnsupportedOperationException( getClass().getSimpleName() + " is not fitted to data here" );
+	}
 }
