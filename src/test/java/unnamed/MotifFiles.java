@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
@@ -21,19 +19,11 @@ class MotifFiles {
 	 * Runs a main and returns what it printed.
 	 */
 	static String run( Main main, Object... args ) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut( new PrintStream( out ) );
-		try {
-			String[] a = new String[args.length];
-			for( int i = 0; i < a.length; i++ ) {
-				a[i] = args[i].toString();
-			}
-			main.main( a );
-		} finally {
-			System.setOut( old );
+		String[] a = new String[args.length];
+		for( int i = 0; i < a.length; i++ ) {
+			a[i] = args[i].toString();
 		}
-		return out.toString();
+		return TestFiles.run( main::main, a );
 	}
 
 	/**
