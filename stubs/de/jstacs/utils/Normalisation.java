@@ -20,4 +20,17 @@ public class Normalisation {
 		}
 		return max + Math.log( sum );
 	}
+
+	/**
+	 * Divides the values in place by their sum.
+	 */
+	public static void sumNormalisation( double[] values ) {
+		double sum = 0;
+		for( double v : values ) {
+			sum += v;
+		}
+		for( int i = 0; i < values.length; i++ ) {
+			values[i] /= sum;
+		}
+	}
 }

@@ -23,6 +23,39 @@ public class ToolBox {
 		return sum / (end - start);
 	}
 
+	/**
+	 * The sample standard deviation (divisor n-1) of the entries from start (inclusive) to end (exclusive).
+	 */
+	public static double sd( int start, int end, double[] values ) {
+		double mean = mean( start, end, values ), sq = 0;
+		for( int i = start; i < end; i++ ) {
+			sq += (values[i] - mean) * (values[i] - mean);
+		}
+		return Math.sqrt( sq / (end - start - 1) );
+	}
+
+	/**
+	 * The sum of the entries from start (inclusive) to end (exclusive).
+	 */
+	public static double sum( int start, int end, double[] values ) {
+		double sum = 0;
+		for( int i = start; i < end; i++ ) {
+			sum += values[i];
+		}
+		return sum;
+	}
+
+	/**
+	 * The largest of the entries from start (inclusive) to end (exclusive).
+	 */
+	public static double max( int start, int end, double[] values ) {
+		double max = Double.NEGATIVE_INFINITY;
+		for( int i = start; i < end; i++ ) {
+			max = Math.max( max, values[i] );
+		}
+		return max;
+	}
+
 	public static double sum( double... values ) {
 		double sum = 0;
 		for( double v : values ) {
