@@ -23,12 +23,30 @@ public class ToolBox {
 		return sum / (end - start);
 	}
 
-	public static double sum( double... values ) {
+	/**
+	 * The sum of the entries from start (inclusive) to end (exclusive).
+	 */
+	public static double sum( int start, int end, double[] values ) {
 		double sum = 0;
-		for( double v : values ) {
-			sum += v;
+		for( int i = start; i < end; i++ ) {
+			sum += values[i];
 		}
 		return sum;
+	}
+
+	/**
+	 * The largest of the entries from start (inclusive) to end (exclusive).
+	 */
+	public static double max( int start, int end, double[] values ) {
+		double max = Double.NEGATIVE_INFINITY;
+		for( int i = start; i < end; i++ ) {
+			max = Math.max( max, values[i] );
+		}
+		return max;
+	}
+
+	public static double sum( double... values ) {
+		return sum( 0, values.length, values );
 	}
 
 	/**

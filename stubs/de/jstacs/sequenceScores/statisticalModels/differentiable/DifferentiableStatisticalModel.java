@@ -15,10 +15,15 @@ public interface DifferentiableStatisticalModel extends StatisticalModel {
 	public double getLogScoreFor( Sequence sequence, int start, int end );
 
 	/**
+	 * Sets the parameters at random; models that are only fitted to data do not support it.
+	 */
+	public default void initializeFunctionRandomly( boolean freeParams ) {
+		throw new UnsupportedOperationException( getClass().getSimpleName() + " is not set at random here" );
+	}
+
+	/**
 	 * Fits the model to data[index], each sequence counting with its entry of weights[index] (all 1 if
 	 * weights or weights[index] is null).
 	 */
-	public default void initializeFunction( int index, boolean freeParams, DataSet[] data, double[][] weights ) throws Exception {
-		throw new UnsupportedOperationException( getClass().getSimpleName() + " is not fitted to data here" );
-	}
+	public void initializeFunction( int index, boolean freeParams, DataSet[] data, double[][] weights ) throws Exception;
 }
