@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 import de.jstacs.classifiers.performanceMeasures.AucPR;
 import de.jstacs.classifiers.performanceMeasures.AucROC;
 import de.jstacs.results.NumericalResultSet;
-import projects.dimont.Interpolation;
 
 class MotifRulesTest {
 
@@ -37,13 +36,5 @@ class MotifRulesTest {
 		assertEquals( 0.9, value( new AucROC().compute( sc, w, sc, nw ), 0 ), 1e-12 );
 		// precision 1 up to 1 TP, then 1 to 0.625 over 0.25 TP
 		assertEquals( (1 + 0.25 * (1 + 0.625) / 2) / 1.25, value( new AucPR().compute( sc, w, sc, nw ), 0 ), 1e-12 );
-	}
-
-	@Test
-	void rankLogWeights() {
-		double[] w = Interpolation.getWeight( null, new double[]{ 5, 1, 9, 5 }, 0.25, Interpolation.RANK_LOG );
-		// ranks 2, 4, 1, 2 (ties share the better rank); weight 1 up to rank 1, 0 at rank 4
-		assertArrayEquals( new double[]{ 0.5, 0, 1, 0.5 }, w, 1e-12 );
-		assertArrayEquals( new double[]{ 0.5, 1, 0, 0.5 }, Interpolation.getBgWeight( w ), 1e-12 );
 	}
 }

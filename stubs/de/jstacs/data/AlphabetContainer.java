@@ -2,7 +2,6 @@
 package de.jstacs.data;
 
 import de.jstacs.data.alphabets.Alphabet;
-import de.jstacs.data.alphabets.DNAAlphabet;
 import de.jstacs.data.alphabets.DiscreteAlphabet;
 
 public class AlphabetContainer {
@@ -19,13 +18,6 @@ public class AlphabetContainer {
 
 	public boolean isDiscrete() {
 		return alphabet instanceof DiscreteAlphabet;
-	}
-
-	/**
-	 * True for the DNA alphabet, whose codes have complements.
-	 */
-	public boolean isDNA() {
-		return alphabet == DNAAlphabet.SINGLETON;
 	}
 
 	public double getCode( int pos, String symbol ) throws WrongAlphabetException {

@@ -6,22 +6,16 @@ import de.jstacs.results.Result;
 public interface JstacsTool {
 
 	/**
-	 * A result the tool returns: its class, its file type (e.g. "tabular") and its name.
+	 * A result the tool returns: its class (not kept here), its file type (e.g. "tabular") and its name.
 	 */
 	public static class ResultEntry {
 
-		private final Class<? extends Result> clazz;
 		private final String type;
 		private final String name;
 
 		public ResultEntry( Class<? extends Result> clazz, String type, String name ) {
-			this.clazz = clazz;
 			this.type = type;
 			this.name = name;
-		}
-
-		public Class<? extends Result> getDeclaredClass() {
-			return clazz;
 		}
 
 		public String getType() {

@@ -1,30 +1,25 @@
 // Stands in for the library's trainable position weight matrix: independent positions estimated from weighted counts.
 package de.jstacs.sequenceScores.statisticalModels.trainable;
 
-import java.util.Arrays;
-
 import de.jstacs.data.AlphabetContainer;
 import de.jstacs.data.DataSet;
-import de.jstacs.data.alphabets.DiscreteAlphabet;
 import de.jstacs.data.sequences.Sequence;
+import de.jstacs.sequenceScores.statisticalModels.differentiable.DifferentiableStatisticalModelFactory;
+import de.jstacs.sequenceScores.statisticalModels.differentiable.directedGraphicalModels.BayesianNetworkDiffSM;
 
 public class PWMTrainSM implements TrainableStatisticalModel {
 
 	private final AlphabetContainer con;
 	private final double ess;
 	/**
-	 * Probabilities per position and symbol, uniform until trained.
+	 * The matrix, uniform until trained.
 	 */
-	private double[][] pwm;
+	private BayesianNetworkDiffSM pwm;
 
 	public PWMTrainSM( AlphabetContainer con, int length, double ess ) {
 		this.con = con;
 		this.ess = ess;
-		int size = ((DiscreteAlphabet) con.getAlphabet()).length();
-		pwm = new double[length][size];
-		for( double[] row : pwm ) {
-			Arrays.fill( row, 1.0 / size );
-		}
+		pwm = DifferentiableStatisticalModelFactory.createPWM( con, length, ess );
 	}
 
 	/**
@@ -32,37 +27,18 @@ public class PWMTrainSM implements TrainableStatisticalModel {
 	 */
 	@Override
 	public void train( DataSet data, double[] weights ) {
-		for( int l = 0; l < pwm.length; l++ ) {
-			double[] counts = new double[pwm[l].length];
-			Arrays.fill( counts, ess / counts.length );
-			double sum = ess;
-			for( int i = 0; i < data.getNumberOfElements(); i++ ) {
-				double w = weights == null ? 1 : weights[i];
-				counts[data.getElementAt( i ).discreteVal( l )] += w;
-				sum += w;
-			}
-			for( int a = 0; a < counts.length; a++ ) {
-				pwm[l][a] = counts[a] / sum;
-			}
-		}
+		pwm.initializeFunction( 0, false, new DataSet[]{ data }, new double[][]{ weights } );
 	}
 
 	@Override
 	public double getLogProbFor( Sequence sequence ) {
-		double score = 0;
-		for( int l = 0; l < pwm.length; l++ ) {
-			score += Math.log( pwm[l][sequence.discreteVal( l )] );
-		}
-		return score;
+		return pwm.getLogProbFor( sequence );
 	}
 
 	@Override
 	public PWMTrainSM clone() throws CloneNotSupportedException {
 		PWMTrainSM clone = (PWMTrainSM) super.clone();
-		clone.pwm = new double[pwm.length][];
-		for( int l = 0; l < pwm.length; l++ ) {
-			clone.pwm[l] = pwm[l].clone();
-		}
+		clone.pwm = new BayesianNetworkDiffSM( con, ess, pwm.getPWM() );
 		return clone;
 	}
 
@@ -71,10 +47,11 @@ public class PWMTrainSM implements TrainableStatisticalModel {
 	 */
 	@Override
 	public String toString() {
+		double[][] p = pwm.getPWM();
 		StringBuilder sb = new StringBuilder();
-		for( int l = 0; l < pwm.length; l++ ) {
-			for( int a = 0; a < pwm[l].length; a++ ) {
-				sb.append( (a > 0 ? "\t" : "") + "P(X_" + l + "=" + con.getSymbol( l, a ) + ")=" + pwm[l][a] );
+		for( int l = 0; l < p.length; l++ ) {
+			for( int a = 0; a < p[l].length; a++ ) {
+				sb.append( (a > 0 ? "\t" : "") + "P(X_" + l + "=" + con.getSymbol( l, a ) + ")=" + p[l][a] );
 			}
 			sb.append( "\n" );
 		}

@@ -81,7 +81,7 @@ public class BayesianNetworkDiffSM implements DifferentiableStatisticalModel {
 
 	/**
 	 * Estimates each column from the symbol counts of data[index], each sequence counted with its weight in
-	 * weights[index], plus ess divided by the alphabet size for each symbol.
+	 * weights[index] (1 if weights[index] is null), plus ess divided by the alphabet size for each symbol.
 	 */
 	public void initializeFunction( int index, boolean freeParams, DataSet[] data, double[][] weights ) {
 		double[][] p = new double[pwm.length][pwm[0].length];
@@ -91,7 +91,7 @@ public class BayesianNetworkDiffSM implements DifferentiableStatisticalModel {
 		for( int n = 0; n < data[index].getNumberOfElements(); n++ ) {
 			Sequence seq = data[index].getElementAt( n );
 			for( int i = 0; i < p.length; i++ ) {
-				p[i][seq.discreteVal( i )] += weights[index][n];
+				p[i][seq.discreteVal( i )] += weights[index] == null ? 1 : weights[index][n];
 			}
 		}
 		for( int i = 0; i < p.length; i++ ) {
