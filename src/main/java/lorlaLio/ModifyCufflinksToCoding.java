@@ -49,7 +49,7 @@ public class ModifyCufflinksToCoding {
 	 * nothing found it returns [-3,-3].
 	 */
 	private static int[] getLongestStartEnd(String tfw) {
-		String[] parts=tfw.split("\\*");
+		String[] parts=tfw.split("\\*", -1);
 		int start=-1;
 		int end=-1;
 		int max=0;
@@ -75,8 +75,8 @@ public class ModifyCufflinksToCoding {
 				max=len;
 				start=tempStart;
 				end=tempEnd;
-				// Counts the stop codon, except for the last segment, which split leaves with no
-				// stop after it.
+				// Counts the stop codon, except for the last segment, which has no stop after it
+				// (it is empty when the frame ends with a stop).
 				if(i<parts.length-1) end++;
 			}
 			offset+=parts[i].length()+1;

@@ -125,7 +125,7 @@ public class FindmiRNAComplements {
 			
 			// Up to 300 bases on each side, clipped at the sequence ends; the candidate itself is
 			// excluded.
-			String upstream = seq.substring( Math.max( 0, cand.start-300), cand.start );
+			String upstream = seq.substring( Math.max( 0, cand.start-301 ), cand.start-1 );
 			String downstream = seq.substring( cand.end, Math.min( seq.length(), cand.end+300 ) );
 			
 			// Reported sequence is given on the candidate's strand; the search always uses the

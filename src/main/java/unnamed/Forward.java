@@ -134,7 +134,7 @@ public class Forward {
 					int k = 4;
 					double znk = f[n-1][1] + b[n+k-2][1];
 					for( int l = 0; l <= k - 2; l++ ) {
-						znk += binding[seq.discreteVal(n+l-1)] + stacking[seq.discreteVal(n+l-1)][seq.discreteVal(n+l)];
+						znk += binding[seq.discreteVal(n+l-1)] + ( n+l-1 > 0 ? stacking[seq.discreteVal(n+l-2)][seq.discreteVal(n+l-1)] : 0 );
 					}
 					znk = znk - f[f.length-1][0];
 					double pnk = Math.exp(znk);

@@ -96,9 +96,8 @@ public class MiRNAsNovomir {
 			// file name.
 			String id = ann.substring(ann.indexOf("ID=")+3, ann.indexOf( ";" ) );
 		
-			// Cuts 300 bases of flank on each side, clipped to the sequence ends; the GFF start is
-			// used as a 0-based offset.
-			String region = seq.substring(Math.max(0, cand.start-300), Math.min(seq.length(), cand.end+300));
+			// Cuts 300 bases of flank on each side, clipped to the sequence ends.
+			String region = seq.substring(Math.max(0, cand.start-301), Math.min(seq.length(), cand.end+300));
 			
 			PrintWriter wr = new PrintWriter(dir+"/"+id+".fa");
 			wr.println(">"+ann);

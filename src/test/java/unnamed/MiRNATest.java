@@ -20,7 +20,8 @@ public class MiRNATest {
 		Path fa = TestFiles.write( dir.resolve( "g.fa" ), ">chr1\n" + "acgt".repeat( 100 ) + "\n" + "ACGT".repeat( 150 ) + "\n>chr3\nAC\n" );
 		MiRNAsNovomir.main( new String[]{ gff.toString(), fa.toString(), dir.toString() } );
 		String c1 = TestFiles.read( dir.resolve( "c1.fa" ) );
-		assertEquals( ">ID=c1;s=1\n" + "GTAC".repeat( 155 ) + "\n", c1 );
+		// 300 bases on each side of 350..370: 1-based 50..670
+		assertEquals( ">ID=c1;s=1\n" + "C" + "GTAC".repeat( 155 ) + "\n", c1 );
 		assertEquals( 330, TestFiles.read( dir.resolve( "c2.fa" ) ).split( "\n" )[1].length() );
 		assertFalse( Files.exists( dir.resolve( "c3.fa" ) ) );
 	}
