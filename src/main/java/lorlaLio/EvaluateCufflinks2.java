@@ -166,11 +166,11 @@ public class EvaluateCufflinks2 {
 								if(pe[k].isFirst()&&pe[k].isLast() && pe[k].getStart()>=ce[l].getStart() && pe[k].getEnd()<=ce[l].getEnd()){
 									corr[k]=l;
 									break outer;
-								}else if(pe[k].isFirst()&&pe[k].getEnd()==ce[l].getEnd()){
+								}else if(pe[k].isFirst()&&!pe[k].isLast()&&pe[k].getEnd()==ce[l].getEnd()){
 									corr[k]=l;
 									pe[k].setDonorValid(true);
 									break outer;
-								}else if(pe[k].isLast()&&pe[k].getStart()==ce[l].getStart()){
+								}else if(pe[k].isLast()&&!pe[k].isFirst()&&pe[k].getStart()==ce[l].getStart()){
 									corr[k]=l;
 									pe[k].setAcceptorValid(true);
 									break outer;
@@ -185,11 +185,11 @@ public class EvaluateCufflinks2 {
 								if(pe[k].isFirst()&&pe[k].isLast() && pe[k].getStart()>=ce[l].getStart() && pe[k].getEnd()<=ce[l].getEnd()){
 									corr[k]=l;
 									break outer;
-								}else if(pe[k].isFirst()&&pe[k].getStart()==ce[l].getStart()){
+								}else if(pe[k].isFirst()&&!pe[k].isLast()&&pe[k].getStart()==ce[l].getStart()){
 									corr[k]=l;
 									pe[k].setDonorValid(true);
 									break outer;
-								}else if(pe[k].isLast()&&pe[k].getEnd()==ce[l].getEnd()){
+								}else if(pe[k].isLast()&&!pe[k].isFirst()&&pe[k].getEnd()==ce[l].getEnd()){
 									corr[k]=l;
 									pe[k].setAcceptorValid(true);
 									break outer;
@@ -280,8 +280,8 @@ public class EvaluateCufflinks2 {
 		
 		String str = null;
 		while((str=read.readLine())!=null){
-			// A non-comment line with fewer than three tab-separated fields throws.
-			if(!str.trim().startsWith("#")){
+			// A non-empty non-comment line with fewer than three tab-separated fields throws.
+			if(!str.trim().startsWith("#") && str.trim().length() > 0){
 				String[] parts = str.split("\t");
 				if(parts[2].equalsIgnoreCase("CDS")){
 					String chrom = parts[0];

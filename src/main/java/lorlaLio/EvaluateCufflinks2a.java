@@ -161,11 +161,11 @@ public class EvaluateCufflinks2a {
 								if(pe[k].isFirst()&&pe[k].isLast() && pe[k].getStart()>=ce[l].getStart() && pe[k].getEnd()<=ce[l].getEnd()){
 									corr[k]=l;
 									break outer;
-								}else if(pe[k].isFirst()&&pe[k].getEnd()==ce[l].getEnd()){
+								}else if(pe[k].isFirst()&&!pe[k].isLast()&&pe[k].getEnd()==ce[l].getEnd()){
 									corr[k]=l;
 									pe[k].setDonorValid(true);
 									break outer;
-								}else if(pe[k].isLast()&&pe[k].getStart()==ce[l].getStart()){
+								}else if(pe[k].isLast()&&!pe[k].isFirst()&&pe[k].getStart()==ce[l].getStart()){
 									corr[k]=l;
 									pe[k].setAcceptorValid(true);
 									break outer;
@@ -180,11 +180,11 @@ public class EvaluateCufflinks2a {
 								if(pe[k].isFirst()&&pe[k].isLast() && pe[k].getStart()>=ce[l].getStart() && pe[k].getEnd()<=ce[l].getEnd()){
 									corr[k]=l;
 									break outer;
-								}else if(pe[k].isFirst()&&pe[k].getStart()==ce[l].getStart()){
+								}else if(pe[k].isFirst()&&!pe[k].isLast()&&pe[k].getStart()==ce[l].getStart()){
 									corr[k]=l;
 									pe[k].setDonorValid(true);
 									break outer;
-								}else if(pe[k].isLast()&&pe[k].getEnd()==ce[l].getEnd()){
+								}else if(pe[k].isLast()&&!pe[k].isFirst()&&pe[k].getEnd()==ce[l].getEnd()){
 									corr[k]=l;
 									pe[k].setAcceptorValid(true);
 									break outer;
@@ -307,7 +307,7 @@ public class EvaluateCufflinks2a {
 		
 		String str = null;
 		while((str=read.readLine())!=null){
-			if(!str.trim().startsWith("#")){
+			if(!str.trim().startsWith("#") && str.trim().length() > 0){
 				String[] parts = str.split("\t");
 				if(parts[2].equalsIgnoreCase("CDS")){
 					String chrom = parts[0];

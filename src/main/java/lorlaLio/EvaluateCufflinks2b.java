@@ -358,7 +358,7 @@ public class EvaluateCufflinks2b {
 	  		String str = null;
 	  		while( (str = read.readLine()) != null ) {
 	  			
-	  			if( str.trim().startsWith("#") ){
+	  			if( str.trim().startsWith("#") || str.trim().length() == 0 ){
 					continue;
 				}
 	  			

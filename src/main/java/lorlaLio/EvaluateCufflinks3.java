@@ -199,11 +199,11 @@ public class EvaluateCufflinks3 {
 												 && pe[k].getEnd() <= ce[l].getEnd()){
 											 corr[k] = l;
 											 break;
-										 }else if(pe[k].isFirst() && pe[k].getEnd() == ce[l].getEnd()){
+										 }else if(pe[k].isFirst() && !pe[k].isLast() && pe[k].getEnd() == ce[l].getEnd()){
 											 corr[k] = l;
 											 pe[k].setDonorValid(true);
 											 break;
-										 }else if(pe[k].isLast() && pe[k].getStart() == ce[l].getStart()){
+										 }else if(pe[k].isLast() && !pe[k].isFirst() && pe[k].getStart() == ce[l].getStart()){
 											 corr[k] = l;
 											 pe[k].setAcceptorValid(true);
 											 break;
@@ -219,11 +219,11 @@ public class EvaluateCufflinks3 {
 												 && pe[k].getEnd() <= ce[l].getEnd()){
 											 corr[k] = l;
 											 break;
-										 }else if(pe[k].isFirst() && pe[k].getStart() == ce[l].getStart()){
+										 }else if(pe[k].isFirst() && !pe[k].isLast() && pe[k].getStart() == ce[l].getStart()){
 											 corr[k] = l;
 											 pe[k].setDonorValid(true);
 											 break;
-										 }else if(pe[k].isLast() && pe[k].getEnd() == ce[l].getEnd()){
+										 }else if(pe[k].isLast() && !pe[k].isFirst() && pe[k].getEnd() == ce[l].getEnd()){
 											 corr[k] = l;
 											 pe[k].setAcceptorValid(true);
 											 break;
@@ -320,7 +320,7 @@ private static HashMap<String,LinkedList<Transcript>> readTranscripts( String fi
 		String str = null;
 		while( (str = read.readLine()) != null ) {
 			
-			if( str.trim().startsWith("#") ){
+			if( str.trim().startsWith("#") || str.trim().length() == 0 ){
 				continue;
 			}
 			

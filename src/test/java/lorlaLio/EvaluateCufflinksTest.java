@@ -23,7 +23,7 @@ public class EvaluateCufflinksTest {
 		String ref = cds( "chr1", 100, 200, "+", "R1" ) + cds( "chr1", 300, 400, "+", "R1" ) + cds( "chr1", 500, 600, "+", "R1" )
 				+ cds( "chr1", 1000, 1100, "-", "R2" ) + cds( "chr1", 1200, 1300, "-", "R2" ) + cds( "chr1", 1400, 1500, "-", "R2" )
 				+ cds( "chr2", 50, 150, "+", "R3" ) + cds( "chr2", 250, 350, "+", "R3" );
-		Files.writeString( dir.resolve( "pred.gff" ), pred );
+		Files.writeString( dir.resolve( "pred.gff" ), pred + "\n" );
 		Files.writeString( dir.resolve( "ref.gff" ), ref );
 		String p = dir.resolve( "pred.gff" ).toString();
 		Class.forName( "lorlaLio." + program ).getMethod( "main", String[].class ).invoke( null, (Object) new String[]{ p, dir.resolve( "ref.gff" ).toString() } );
