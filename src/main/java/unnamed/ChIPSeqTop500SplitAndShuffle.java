@@ -48,9 +48,8 @@ public class ChIPSeqTop500SplitAndShuffle {
         
         for (int r=0;r<tops.length;r++){
         	
-        	// replaceAll takes a regex, so the dot matches any character and the first ".fa"-like
-        	// match anywhere in the path is replaced.
-        	tops[r].save(new FileOutputStream(args[0].replaceAll(".fa", "_top_"+r+".fa")), '>', new SplitSequenceAnnotationParser(":", ";"));
+        	// The dot is escaped, so only a literal ".fa" in the path is replaced.
+        	tops[r].save(new FileOutputStream(args[0].replaceAll("\\.fa", "_top_"+r+".fa")), '>', new SplitSequenceAnnotationParser(":", ";"));
         	   	
             // The list that held the top sequences is reused for the shuffled sequences of this
             // partition.
@@ -64,11 +63,11 @@ public class ChIPSeqTop500SplitAndShuffle {
             	}
             }        
             DataSet shuffled = new DataSet("", seqs);
-            shuffled.save(new FileOutputStream(args[0].replaceAll(".fa", "_shuffled_"+r+".fa")), '>', null);
+            shuffled.save(new FileOutputStream(args[0].replaceAll("\\.fa", "_shuffled_"+r+".fa")), '>', null);
 
             
             DataSet all = DataSet.union(tops[r], rests[r]);
-            all.save(new FileOutputStream(args[0].replaceAll(".fa", "_part_"+r+".fa")), '>', new SplitSequenceAnnotationParser(":", ";"));
+            all.save(new FileOutputStream(args[0].replaceAll("\\.fa", "_part_"+r+".fa")), '>', new SplitSequenceAnnotationParser(":", ";"));
             
         }
     }

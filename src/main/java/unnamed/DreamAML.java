@@ -100,6 +100,7 @@ public class DreamAML {
 				neg.add(seq);
 			}
 		}
+		read.close();
 		
 		return new DataSet[]{
 				new DataSet("", pos),

@@ -45,6 +45,7 @@ public class EnrichmentScore {
 				values.add(Double.parseDouble(parts[valcol]));
 			}
 		}
+		reader.close();
 		double[] vals = values.toArray();
 		// Tied values get distinct ranks in input order, so every probe has its own rank.
 		int[] ranks = ToolBox.rank(vals, ToolBox.TiedRanks.IN_ORDER);

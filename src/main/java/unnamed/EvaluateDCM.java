@@ -59,8 +59,8 @@ public class EvaluateDCM extends EvaluateSingleDataSetSlimDimontHOSingleCl {
 				String sym1 = line.substring( prefix.length(), prefix.length()+1 );
 				String sym2 = line.substring( prefix.length()+1, prefix.length()+2 );
 				// Values start three characters past the prefix, after the two symbols and the
-				// bar.
-				String[] parts = line.substring(prefix.length()+3).split(" ");
+				// bar; a space after the bar is trimmed.
+				String[] parts = line.substring(prefix.length()+3).trim().split(" ");
 				// The matrix width comes from the first matching line; later lines longer than
 				// that overflow it.
 				if(matrix == null){matrix = new double[parts.length][4][4];}

@@ -64,6 +64,9 @@ public class ExtractBulykRank {
 		int expId = 0;
 		while( (line2 = read.readLine()) != null )
 		{
+			if( line2.trim().length() == 0 ) {
+				continue;
+			}
 			expId++;
 			String[] parts = line2.split( "\t" );
 			int pos = 0;
@@ -100,6 +103,7 @@ public class ExtractBulykRank {
 				seqs.add(seq);
 			}
 		}
+		read.close();
 		DataSet all = new DataSet("", seqs);
 		
 		all.save( new FileOutputStream(dir+"/"+args[2]), '>', new SplitSequenceAnnotationParser(":", ",") );

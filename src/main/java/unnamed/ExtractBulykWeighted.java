@@ -55,6 +55,9 @@ public class ExtractBulykWeighted {
 		int expId = 0;
 		while( (line = read.readLine()) != null )
 		{
+			if( line.trim().length() == 0 ) {
+				continue;
+			}
 			expId++;
 			String[] parts = line.split( "\t" );
 			int pos = 0;
@@ -100,6 +103,7 @@ public class ExtractBulykWeighted {
 			}
 			
 		}
+		read.close();
 		// Global weights over all experiments sum to the constant 367.61..., proportional to
 		// multiplicity; LinkedList.get makes this loop quadratic.
 		for( int i = 0; i < seqs.size(); i++ ) {

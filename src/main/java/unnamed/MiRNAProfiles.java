@@ -175,7 +175,7 @@ public class MiRNAProfiles {
 					hp.reset();
 				}
 			}
-			
+			sr.close();
 		}
 		
 		

@@ -94,7 +94,7 @@ public class MiRNAsNovomir {
 			
 			// Assumes attributes contain "ID=" followed later by ';'; the id becomes the output
 			// file name.
-			String id = ann.substring(ann.indexOf("ID=")+3, ann.indexOf( ";" ) );
+			String id = ann.substring(ann.indexOf("ID=")+3, ann.indexOf( ";", ann.indexOf("ID=") ) );
 		
 			// Cuts 300 bases of flank on each side, clipped to the sequence ends.
 			String region = seq.substring(Math.max(0, cand.start-301), Math.min(seq.length(), cand.end+300));

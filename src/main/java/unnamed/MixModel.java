@@ -91,6 +91,7 @@ public class MixModel {
 			poslist.add(Integer.parseInt(parts[1]));
 			strandlist.add(parts[2]);
 		}
+		read.close();
 		
 		int[] idxs = idxlist.toArray();
 		int max = allWeights.length;
@@ -171,11 +172,11 @@ public class MixModel {
 				
 				boolean exists=false;
 				for(int j=0; j<firstPos[idxs[i]].length(); j++){
-					// A hit counts as already seen when it lies on the opposite strand (product of
-					// the encoded positions is negative) within 16 of the stored one. Because
+					// A hit counts as already seen when it lies on the opposite strand (the encoded
+					// positions differ in sign) within 16 of the stored one. Because
 					// minus positions are -pos-1, the sum gives their offset; for example, stored
 					// 10 and new minus 12 (encoded -13) sum to -3, which is under 16.
-					if( ((firstPos[idxs[i]].get(j)*pos<0) & (Math.abs(firstPos[idxs[i]].get(j)+pos)<16) ) ) {exists=true;}
+					if( (((firstPos[idxs[i]].get(j)<0) != (pos<0)) & (Math.abs(firstPos[idxs[i]].get(j)+pos)<16) ) ) {exists=true;}
 				}
 				// Counts distinct hits per input sequence, so first[i] > 1 means at least two
 				// non-overlapping hits of component one in sequence i.
@@ -188,7 +189,7 @@ public class MixModel {
 				
 				boolean exists=false;
 				for(int j=0; j<secondPos[idxs[i]].length(); j++){
-					if( ((secondPos[idxs[i]].get(j)*pos<0) & (Math.abs(secondPos[idxs[i]].get(j)+pos)<16) ) ) {exists=true;}
+					if( (((secondPos[idxs[i]].get(j)<0) != (pos<0)) & (Math.abs(secondPos[idxs[i]].get(j)+pos)<16) ) ) {exists=true;}
 				}
 				if(!exists){ second[idxs[i]]++; }
 				

@@ -97,6 +97,7 @@ public class MixModel2 {
 			poslist.add( Integer.parseInt(parts[1]) );
 			strandlist.add( parts[2] );
 		}
+		read.close();
 		int[] idxs = idxlist.toArray();
 		int max = allWeights.length;
 		//train mix model
@@ -175,10 +176,10 @@ public class MixModel2 {
 				//discard overlapping
 				boolean exists = false;
 				for( int j = 0; j < firstPos[idxs[i]].length(); j++ ) {
-					// A product below zero means one site is on each strand; a sum below 16 in
+					// Differing signs mean one site is on each strand; a sum below 16 in
 					// absolute value compares the plus position with the mirrored minus position,
 					// e.g. 10 and -12 give 2.
-					if( firstPos[idxs[i]].get(j)*pos < 0 ) {	//different sign i.e. different orientation: will overlap
+					if( (firstPos[idxs[i]].get(j)<0) != (pos<0) ) {	//different sign i.e. different orientation: will overlap
 						// Overlapping sites are not counted again, but they are still added to the
 						// logo lists and position lists.
 						if( Math.abs(firstPos[idxs[i]].get(j)+pos) < 16 ) {	//an overlapping element based on distance (15+1)
@@ -200,7 +201,7 @@ public class MixModel2 {
 				for( int j = 0; j < secondPos[idxs[i]].length(); j++ ) {
 					// Same overlap rule as the first component, written with a non-short-circuit
 					// AND.
-					if( secondPos[idxs[i]].get(j)*pos < 0 & Math.abs(secondPos[idxs[i]].get(j)+pos) < 16 ) { 
+					if( (secondPos[idxs[i]].get(j)<0) != (pos<0) & Math.abs(secondPos[idxs[i]].get(j)+pos) < 16 ) { 
 						exists = true;
 						break;
 					}

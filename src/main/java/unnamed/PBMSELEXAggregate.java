@@ -49,7 +49,7 @@ public class PBMSELEXAggregate {
 					// One entry without a signal annotation turns off averaging for the whole
 					// group, and the log of the group size is used instead.
 					vals = null;
-				} else if(!sa.getIdentifier().equals("NULL")) {
+				} else if(vals != null && !sa.getIdentifier().equals("NULL")) {
 					vals[i] = Math.log(Double.parseDouble(sa.getIdentifier()));
 				}
 			}

@@ -71,7 +71,7 @@ public class PBMSELEXBestMatch {
 				// search both strands for the best-scoring site
 				for(int s = 0; s<2; s++) {
 					// Keeps offset positions clear at both ends; a sequence shorter than the
-					// window plus 2*offset adds no candidate, and minSeq then stays null.
+					// window plus 2*offset adds no candidate and is skipped below.
 					for(int j = offset; j < seq.getLength() -talScore.length+1-offset;j++) {
 						double curr = score(talScore, seq, j);
 						if(curr < min) {
@@ -84,6 +84,9 @@ public class PBMSELEXBestMatch {
 						// from that strand.
 						seq = seq.reverseComplement();
 					}
+				}
+				if(minSeq == null) {
+					continue;
 				}
 				// Puts the parent's annotations on the subsequence before mms and seq are added.
 				minSeq = minSeq.annotate(true, anns);

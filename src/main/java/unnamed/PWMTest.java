@@ -71,7 +71,6 @@ public class PWMTest {
 						pwm2.initializeFunction(0, false, new DataSet[]{data2.getFirstElement()}, new double[][]{data2.getSecondElement()}); //init with mix of true+missing element
 						
 						double[][]test = pwm2.getPWM();
-						// getKL changes tpwm in place, so pseudocounts pile up on each e2 pass.
 						kls[e][p][e2][r] = getKL(tpwm, test);
 
 						
@@ -110,9 +109,11 @@ public class PWMTest {
 	 */
 	private static double getKL(double[][] tpwm, double[][] test) {
 		double mkl = 0;
+		tpwm = tpwm.clone();
 		for(int i = 0; i < tpwm.length; i++) {
+			tpwm[i] = tpwm[i].clone();
 			for(int j = 0; j < tpwm[i].length; j++) {
-				// Both arrays are changed in place by this call.
+				// test is changed in place by this call; tpwm is a copy.
 				tpwm[i][j] += 1E-6; //psc, so divs are not 0 or infinite
 				test[i][j] += 1E-6;
 			}

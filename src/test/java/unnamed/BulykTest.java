@@ -27,7 +27,7 @@ public class BulykTest {
 		TestFiles.write( Paths.get( "/Users/dev/Desktop/TAL-Chips/TALgetter2/Data/TALE_RVD_Sequences.fa" ), ">TalA\nHD-NI-NG\n>TalB\nNI-NI\n" );
 		TestFiles.write( dir.resolve( "e1.fa" ), ">protein name: TalA; signal: 0\nAAAA\n>protein name: TalA; signal: 9\nAAAA\n>protein name: TalA; signal: 1\nCCCC\n" );
 		TestFiles.write( dir.resolve( "e2.fa" ), ">protein name: TalB; signal: 3\nGGGG\n" );
-		Path list = TestFiles.write( dir.resolve( "list.txt" ), "e1.fa\tx\ne2.fa\ty\n" );
+		Path list = TestFiles.write( dir.resolve( "list.txt" ), "e1.fa\tx\ne2.fa\ty\n\n" );
 		ExtractBulykRank.main( new String[]{ list.toString(), dir.toString(), "all.fa" } );
 		String out = TestFiles.read( dir.resolve( "all.fa" ) );
 		assertTrue( out.contains( ">protein name:TalA,localWeight2:" + Math.log( 10 ) / 2 + ",seq:HD-NI-NG,mask:OOOO,group:B1,globalWeight:" + 2 / 3d * 1000 / 2 + "\nAAAA\n" ), out );

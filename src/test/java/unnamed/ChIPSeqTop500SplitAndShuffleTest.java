@@ -23,16 +23,16 @@ public class ChIPSeqTop500SplitAndShuffleTest {
 		for( int i = 0; i < 510; i++ ) {
 			fa.append( ">peak: " + i + "; signal: " + i + "\n" + "ACGTTGCA".substring( i % 8 ) + "ACGTTGCAGGCCA".substring( 0, 5 + i % 8 ) + "\n" );
 		}
-		Path in = TestFiles.write( dir.resolve( "chip.fa" ), fa.toString() );
+		Path in = TestFiles.write( dir.resolve( "safari/chip.fa" ), fa.toString() );
 		ChIPSeqTop500SplitAndShuffle.main( new String[]{ in.toString() } );
 		int tops = 0, parts = 0;
 		double minTop = Double.MAX_VALUE;
 		for( int r = 0; r < 10; r++ ) {
 			SplitSequenceAnnotationParser p = new SplitSequenceAnnotationParser( ":", ";" );
-			DNADataSet top = new DNADataSet( dir.resolve( "chip_top_" + r + ".fa" ).toString(), '>', p );
-			DNADataSet shuffled = new DNADataSet( dir.resolve( "chip_shuffled_" + r + ".fa" ).toString() );
+			DNADataSet top = new DNADataSet( dir.resolve( "safari/chip_top_" + r + ".fa" ).toString(), '>', p );
+			DNADataSet shuffled = new DNADataSet( dir.resolve( "safari/chip_shuffled_" + r + ".fa" ).toString() );
 			tops += top.getNumberOfElements();
-			parts += new DNADataSet( dir.resolve( "chip_part_" + r + ".fa" ).toString() ).getNumberOfElements();
+			parts += new DNADataSet( dir.resolve( "safari/chip_part_" + r + ".fa" ).toString() ).getNumberOfElements();
 			assertEquals( 10 * top.getNumberOfElements(), shuffled.getNumberOfElements() );
 			for( int i = 0; i < top.getNumberOfElements(); i++ ) {
 				minTop = Math.min( minTop, Double.parseDouble( top.getElementAt( i ).getSequenceAnnotationByType( "signal", 0 ).getIdentifier() ) );

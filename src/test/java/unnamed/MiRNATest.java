@@ -16,7 +16,7 @@ public class MiRNATest {
 
 	@Test
 	public void novomirCutsFlanksClippedToTheSequence() throws Exception {
-		Path gff = TestFiles.write( dir.resolve( "c.gff" ), "# c\nchr1\tx\tc\t350\t370\t.\t+\t.\tID=c1;s=1\nchr1\tx\tc\t10\t30\t.\t-\t.\tID=c2;s=2\nchr2\tx\tc\t1\t2\t.\t+\t.\tID=c3;s=3\n" );
+		Path gff = TestFiles.write( dir.resolve( "c.gff" ), "# c\nchr1\tx\tc\t350\t370\t.\t+\t.\tID=c1;s=1\nchr1\tx\tc\t10\t30\t.\t-\t.\tName=n;ID=c2;s=2\nchr2\tx\tc\t1\t2\t.\t+\t.\tID=c3;s=3\n" );
 		Path fa = TestFiles.write( dir.resolve( "g.fa" ), ">chr1\n" + "acgt".repeat( 100 ) + "\n" + "ACGT".repeat( 150 ) + "\n>chr3\nAC\n" );
 		MiRNAsNovomir.main( new String[]{ gff.toString(), fa.toString(), dir.toString() } );
 		String c1 = TestFiles.read( dir.resolve( "c1.fa" ) );

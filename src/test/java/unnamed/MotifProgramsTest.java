@@ -93,7 +93,7 @@ class MotifProgramsTest {
 		StringBuilder sb = new StringBuilder( "other line\n" );
 		for( int a = 0; a < 4; a++ ) {
 			for( int b = 0; b < 4; b++ ) {
-				sb.append( "dcm" + "ACGT".charAt( a ) + "ACGT".charAt( b ) + "|" );
+				sb.append( "dcm" + "ACGT".charAt( a ) + "ACGT".charAt( b ) + (a == 0 ? "| " : "|") );
 				for( int i = 0; i + 1 < pwm.length; i++ ) {
 					sb.append( (i > 0 ? " " : "") + Math.log( pwm[i][a] * pwm[i + 1][b] ) );
 				}
@@ -115,7 +115,7 @@ class MotifProgramsTest {
 		// the same sequence twice and two others, ranked by mean log signal
 		Files.writeString( dir.resolve( "e.fa" ), ">protein name: TalA; signal: 99\nACGT\n>protein name: TalA; signal: 9\nCCCC\n"
 				+ ">protein name: TalA; signal: 99\nACGT\n>protein name: TalA; signal: 0\nGGGG\n" );
-		Files.writeString( dir.resolve( "list.txt" ), "e.fa\tRANK_LOG\t0.5\n" );
+		Files.writeString( dir.resolve( "list.txt" ), "e.fa\tRANK_LOG\t0.5\n\n" );
 		run( ExtractBulykWeighted::main, dir.resolve( "list.txt" ), dir, "out.fa" );
 		String out = Files.readString( dir.resolve( "out.fa" ) );
 		assertTrue( out.contains( "protein name:TalA,localWeight2:1.0,multiplicity:2.0," ), out );
