@@ -43,8 +43,8 @@ public class ExtractBulykRank {
 		
 		
 		BufferedReader read = new BufferedReader( new FileReader( args[0] ) );
-		// Counts non-empty lines to get the number of experiments; blank lines are still read as
-		// experiments below and advance expId.
+		// Counts non-empty lines to get the number of experiments; the loop below skips blank
+		// lines the same way, so expId runs from 1 to that number.
 		double numDs = 0.0;
 		String line2 = null;
 		while( (line2 = read.readLine()) != null ) {
