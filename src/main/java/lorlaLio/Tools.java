@@ -38,7 +38,7 @@ public class Tools {
 		StringBuilder sb = new StringBuilder();
 		for( int i = frame; i + 3 <= seq.length(); i += 3 ) {
 			Character aa = code.get( seq.substring( i, i + 3 ) );
-			sb.append( aa == null ? 'X' : aa.charValue() );
+			sb.append( aa == null ? 'X' : aa );
 		}
 		return sb.toString();
 	}

@@ -44,7 +44,7 @@ public class ComparemiRNAsTomiRBase {
 		SplitSequenceAnnotationParser p = new SplitSequenceAnnotationParser("=", ";");
 		// Match costs -1 and mismatch or gap cost 2, so a lower cost means a better alignment and
 		// -15 needs about fifteen more matches than penalties.
-		Alignment al = new Alignment(new SimpleCosts((double)-1,(double)2,(double)2));
+		Alignment al = new Alignment(new SimpleCosts(-1,2,2));
 		BufferedReader read = new BufferedReader(new FileReader(args[1]));
 		String str = null;
 		while ((str=read.readLine())!=null)

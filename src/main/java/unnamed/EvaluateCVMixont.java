@@ -50,7 +50,7 @@ public class EvaluateCVMixont extends EvaluateSingleDataSetSlimDimontHOSingleCl 
 		}
 		
 		// The weights are passed as copies so allw and nallw stay as computed.
-		ResultSet[] temp = getMinMaxResult(top, shuffled, sampled, all, (double[])allw.clone(), (double[])nallw.clone());
+		ResultSet[] temp = getMinMaxResult(top, shuffled, sampled, all, allw.clone(), nallw.clone());
 		rs[rs.length-2] = temp[0];
 		rs[rs.length-1] = temp[1];
 		

@@ -64,7 +64,7 @@ public class EvaluateSingleDataSetSlimDimont {
 				ResultSet res = cl.evaluate(perfs, true, top,shuffled);
 				// Clones are passed because getMeasures reorders allw and nallw in place; the
 				// originals must stay aligned with all for later calls.
-				ResultSet res2 = getMeasures(cl.getScores(all), all,(double[])allstat.clone(),(double[])allw.clone(),(double[])nallw.clone(),"");
+				ResultSet res2 = getMeasures(cl.getScores(all), all,allstat.clone(),allw.clone(),nallw.clone(),"");
 				LinkedList<Result> list = new LinkedList<Result>();
 				list.add(new NumericalResult("Order","",orders[i]));
 				list.add(new NumericalResult("LastScore","",cl.getLastScore()));
@@ -81,7 +81,7 @@ public class EvaluateSingleDataSetSlimDimont {
 				double[] maxAll = getMaxScores(all,cl);
 
 				res = getMeasures(maxTop,maxShuffle," (max)" ,aucroc, aucpr);
-				res2 = getMeasures(maxAll,all,(double[])allstat.clone(),(double[])allw.clone(),(double[])nallw.clone()," (max)");
+				res2 = getMeasures(maxAll,all,allstat.clone(),allw.clone(),nallw.clone()," (max)");
 				for(int j=0;j<res.getNumberOfResults();j++){
 					list.add(res.getResultAt(j));
 				}
@@ -95,7 +95,7 @@ public class EvaluateSingleDataSetSlimDimont {
 			}
 		}
 		
-		ResultSet[] temp = getMinMaxResult( top, shuffled, all,(double[])allw.clone(),(double[])nallw.clone());
+		ResultSet[] temp = getMinMaxResult( top, shuffled, all,allw.clone(),nallw.clone());
 		rs[rs.length-2] = temp[0];
 		rs[rs.length-1] = temp[1];
 		System.out.println( new ListResult( "", "", null, rs ) );
@@ -159,7 +159,7 @@ public class EvaluateSingleDataSetSlimDimont {
 			NumericalResultSet nrs = measures[i].compute(scores1, scores2);
 			for(int j=0;j<nrs.getNumberOfResults();j++){
 				list.add( new NumericalResult(nrs.getResultAt(j).getName()+suffix,nrs.getResultAt(j).getComment(),
-						(Double) nrs.getResultAt(j).getValue()));
+						nrs.getResultAt(j).getValue()));
 			}
 		}
 		return new ResultSet(list);
@@ -210,8 +210,8 @@ public class EvaluateSingleDataSetSlimDimont {
 		NumericalResultSet roc = aucroc.compute(sc, allw, sc,nallw );
 		NumericalResultSet pr = aucpr.compute(sc, allw, sc,nallw );
 		return new ResultSet( new Result[][]{{
-			new NumericalResult("wAUC-ROC"+suffix,"",(Double)roc.getResultAt(0).getValue()),
-			new NumericalResult("wAUC-PR"+suffix,"",(Double)pr.getResultAt(0).getValue()),	
+			new NumericalResult("wAUC-ROC"+suffix,"",roc.getResultAt(0).getValue()),
+			new NumericalResult("wAUC-PR"+suffix,"",pr.getResultAt(0).getValue()),	
 			new NumericalResult("Pearson correlation"+suffix,"",pears),
 			new NumericalResult("Spearman correlation"+suffix,"",spear)
 		}});

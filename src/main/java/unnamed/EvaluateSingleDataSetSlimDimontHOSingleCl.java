@@ -63,7 +63,7 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 			
 		// Passes copies because getMinMax re-sorts allw and nallw in place; without the clones the
 		// weights used by later code would be reordered.
-		ResultSet[] temp = getMinMaxResult( top, shuffled, sampled, all, (double[]) allw.clone(), (double[]) nallw.clone() );
+		ResultSet[] temp = getMinMaxResult( top, shuffled, sampled, all, allw.clone(), nallw.clone() );
 		// Max and min rows fill the last two slots, so rs[0] stays null if loading or scoring the
 		// classifier throws.
 		rs[rs.length-2] = temp[0];
@@ -92,16 +92,16 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 	 * getMeasures relies on to pair allScores with allstat and the weights.
 	 */
 	public static ResultSet getResult( int order, int components, double[] topScores, double[] shuffledScores, double[] sampledScores, double[] allScores, double lastScore, double[] allstat, double[] allw, double[] nallw ) throws Exception{
-		topScores = (double[]) topScores.clone();
+		topScores = topScores.clone();
 		Arrays.sort( topScores );
-		shuffledScores = (double[]) shuffledScores.clone();
+		shuffledScores = shuffledScores.clone();
 		Arrays.sort( shuffledScores );
-		sampledScores = (double[]) sampledScores.clone();
+		sampledScores = sampledScores.clone();
 		Arrays.sort( sampledScores );
 		AucROC aucroc = new AucROC();
 		AucPR aucpr = new AucPR();
 		// All four arrays are cloned because getMeasures sorts them together in place.
-		ResultSet res3 = getMeasures( (double[]) allScores.clone(), (double[]) allstat.clone(), (double[]) allw.clone(), (double[]) nallw.clone(), "" );
+		ResultSet res3 = getMeasures( allScores.clone(), allstat.clone(), allw.clone(), nallw.clone(), "" );
 		
 		LinkedList<Result> list = new LinkedList<Result>();
 		
@@ -119,10 +119,10 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 		NumericalResultSet res2 = aucroc.compute( topScores, sampledScores );
 		// Only the first AUC-ROC value is kept; AUC-PR values are all copied and renamed with "
 		// (sampled)" so the two comparisons don't share a name.
-		list.add( new NumericalResult( res2.getResultAt( 0).getName()+" (sampled)", "", (Double)res2.getResultAt( 0).getValue() ) );
+		list.add( new NumericalResult( res2.getResultAt( 0).getName()+" (sampled)", "", res2.getResultAt( 0).getValue() ) );
 		res2 = aucpr.compute( topScores, sampledScores );
 		for( int j = 0; j < res2.getNumberOfResults(); j++ ){
-			list.add( new NumericalResult( res2.getResultAt( j).getName()+" (sampled)", "", (Double)res2.getResultAt( j).getValue() ) );
+			list.add( new NumericalResult( res2.getResultAt( j).getName()+" (sampled)", "", res2.getResultAt( j).getValue() ) );
 		}
 
 		for( int j = 0; j < res3.getNumberOfResults(); j++ ){
@@ -140,7 +140,7 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 	public static ResultSet[] getMinMaxResult( DNADataSet top, DNADataSet shuffled, DataSet sampled, DNADataSet all, double[] allw, double[] nallw ) throws Exception{
 		ResultSet[] rs = new ResultSet[2];
 		
-		double[] mm = getMinMax( top, shuffled, sampled, all, (double[]) allw.clone(), (double[]) nallw.clone() );
+		double[] mm = getMinMax( top, shuffled, sampled, all, allw.clone(), nallw.clone() );
 		
 		LinkedList<Result> list = new LinkedList<Result>();
 		
@@ -213,7 +213,7 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 		for( int i = 0; i < measures.length; i++ ){
 			NumericalResultSet nrs = measures[i].compute( scores1, scores2 );
 			for( int j = 0; j < nrs.getNumberOfResults(); j++ ){
-				list.add( new NumericalResult( nrs.getResultAt( j ).getName()+suffix, nrs.getResultAt( j ).getComment(), (Double)nrs.getResultAt( j ).getValue() ) );
+				list.add( new NumericalResult( nrs.getResultAt( j ).getName()+suffix, nrs.getResultAt( j ).getComment(), nrs.getResultAt( j ).getValue() ) );
 			}
 		}
 		return new ResultSet( list );
@@ -268,8 +268,8 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 		NumericalResultSet pr = aucpr.compute( sc, allw, sc, nallw );
 		
 		return new ResultSet( new Result[][]{{
-			new NumericalResult( "wAUC-ROC"+suffix, "", (Double)roc.getResultAt( 0 ).getValue() ),
-			new NumericalResult( "wAUC-PR"+suffix, "", (Double)pr.getResultAt( 0 ).getValue() ),
+			new NumericalResult( "wAUC-ROC"+suffix, "", roc.getResultAt( 0 ).getValue() ),
+			new NumericalResult( "wAUC-PR"+suffix, "", pr.getResultAt( 0 ).getValue() ),
 			new NumericalResult( "Pearson correlation"+suffix, "", pears ),
 			new NumericalResult( "Spearman correlation"+suffix, "", spear ),
 		}} );
@@ -281,7 +281,7 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 		
 		// Scoring by the positive weight itself ranks sequences perfectly, giving the best
 		// possible weighted AUCs.
-		double[] sc = (double[]) allw.clone();
+		double[] sc = allw.clone();
 		
 		ToolBox.sortAlongWith( sc, allw, nallw );
 		
@@ -311,9 +311,9 @@ public class EvaluateSingleDataSetSlimDimontHOSingleCl {
 
 		// Order matters to getMinMaxResult: weighted ROC/PR max, weighted ROC/PR min, then two PR
 		// minima for shuffled and for sampled.
-		return new double[]{(Double)rocMax.getResultAt( 0 ).getValue(), (Double)prMax.getResultAt( 0 ).getValue(), 
-				(Double)rocMin.getResultAt( 0 ).getValue(), (Double)prMin.getResultAt( 0 ).getValue(),
-				(Double)hPrMin.getResultAt( 0 ).getValue(), (Double)hPrMin.getResultAt( 1 ).getValue(),
-				(Double)hPrMin2.getResultAt( 0 ).getValue(), (Double)hPrMin2.getResultAt( 1 ).getValue()};
+		return new double[]{rocMax.getResultAt( 0 ).getValue(), prMax.getResultAt( 0 ).getValue(), 
+				rocMin.getResultAt( 0 ).getValue(), prMin.getResultAt( 0 ).getValue(),
+				hPrMin.getResultAt( 0 ).getValue(), hPrMin.getResultAt( 1 ).getValue(),
+				hPrMin2.getResultAt( 0 ).getValue(), hPrMin2.getResultAt( 1 ).getValue()};
 	}
 }

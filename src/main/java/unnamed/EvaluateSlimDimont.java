@@ -93,7 +93,7 @@ public class EvaluateSlimDimont{
 					rs = cls[i][j].evaluate( mp, true, testSmall[i], bg[i] ); //evaluate with test set of most intense sequences
 					for( int k = 0; k < rs.getNumberOfResults(); k++ ){ //get results and add " (small)" to name of measure
 						NumericalResult temp = (NumericalResult) rs.getResultAt( k );
-						temp = new NumericalResult( temp.getName() + " (small)", temp.getComment(), (Double)temp.getValue() );
+						temp = new NumericalResult( temp.getName() + " (small)", temp.getComment(), temp.getValue() );
 						res.add( temp );
 					}
 					// Scores come back in test set order, matching intens[i] element for element.

@@ -109,7 +109,7 @@ public class EvaluateSlimDimontuPBM {
 					rs = cls[i][j].evaluate( mp, true, new DataSet[]{ fgData, bgDataSet }, new double[][]{ fgw.toArray(), bgw.toArray() } );
 					for( int k = 0; k < rs.getNumberOfResults(); k++ ) {
 						NumericalResult temp = (NumericalResult)rs.getResultAt(k);
-						res.add( new NumericalResult("weighted "+temp.getName(), temp.getComment(), (Double)temp.getValue()) );
+						res.add( new NumericalResult("weighted "+temp.getName(), temp.getComment(), temp.getValue()) );
 					}
 					// Correlates raw test intensities with classifier scores in the test set's
 					// original order, not the fg/bg split.

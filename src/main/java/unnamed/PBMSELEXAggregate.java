@@ -65,7 +65,7 @@ public class PBMSELEXAggregate {
 			
 			// Keeps a group only if mms/length <= 0.3, e.g. 6 mismatches on 20 bases passes, 7
 			// does not.
-			if(Double.parseDouble(seq.getSequenceAnnotationByType("mms", 0).getIdentifier()) / (double)seq.getLength() <= 0.3) {
+			if(Double.parseDouble(seq.getSequenceAnnotationByType("mms", 0).getIdentifier()) / seq.getLength() <= 0.3) {
 				// The first sequence of the group stands for all of them and takes only these four
 				// annotations.
 				seq = seq.annotate(false, seq.getSequenceAnnotationByType("seq", 0),

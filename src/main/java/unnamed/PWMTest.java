@@ -125,7 +125,7 @@ public class PWMTest {
 			}
 			mkl += kl;
 		}
-		mkl /= (double)tpwm.length;
+		mkl /= tpwm.length;
 		return mkl;
 	}
 	

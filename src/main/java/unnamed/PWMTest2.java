@@ -177,7 +177,7 @@ public class PWMTest2 {
 			}
 			mkl += kl;
 		}
-		mkl /= (double)tpwm.length;
+		mkl /= tpwm.length;
 		return mkl;
 	}
 	
