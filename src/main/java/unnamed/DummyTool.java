@@ -10,13 +10,13 @@ import de.jstacs.tools.ToolResult;
 import de.jstacs.tools.ui.galaxy.Galaxy;
 
 /**
- * A minimal Galaxy tool; both run methods and getToolParameters_2 only throw, so any call to them
+ * A minimal Galaxy tool; both run methods and getToolParameters only throw, so any call to them
  * fails at run time.
  */
 public class DummyTool implements JstacsTool{
 
 
-	public ParameterSet getToolParameters_2() {
+	public ParameterSet getToolParameters() {
 		throw new Error("Unresolved compilation problem: \n\tThe return type is incompatible with JstacsTool.getToolParameters()\n");
 	}
 

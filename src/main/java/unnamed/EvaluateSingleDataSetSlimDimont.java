@@ -168,8 +168,8 @@ public class EvaluateSingleDataSetSlimDimont {
 	private static double[] getMaxScores(DNADataSet data, GenDisMixClassifier cl) throws Exception{
 		// Assumes the first score of the classifier is a ThresholdedStrandChIPper; any other type
 		// makes the cast throw, which main turns into an empty result.
-		ThresholdedStrandChIPper cpper = (ThresholdedStrandChIPper) cl.getDifferentiableSequenceScore(0);
-		DifferentiableStatisticalModel dsm = cpper.getFunction(0);
+		ThresholdedStrandChIPper chipper = (ThresholdedStrandChIPper) cl.getDifferentiableSequenceScore(0);
+		DifferentiableStatisticalModel dsm = chipper.getFunction(0);
 		
 		double[] scs = new double[data.getNumberOfElements()];
 		for(int i=0;i<data.getNumberOfElements();i++){

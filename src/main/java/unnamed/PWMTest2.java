@@ -104,9 +104,9 @@ public class PWMTest2 {
 	 * their total mass settles.
 	 */
 	private static void train(DifferentiableStatisticalModel pwm3,
-			DataSet firstElement, double[] secondElement,
+			DataSet topMers, double[] topWeights,
 			ComparableElement<Sequence, Double>[] mers, double perc, DifferentiableStatisticalModel q, boolean orderByQ) throws Exception {
-		int top = firstElement.getNumberOfElements();
+		int top = topMers.getNumberOfElements();
 		
 		// With q set and orderByQ, the fixed count comes from q's own ranking, though mers is then
 		// sorted by q.
