@@ -68,7 +68,7 @@ public class MixModel {
 		// The first line is read and dropped as a header.
 		String line = read.readLine();
 		
-		LinkedList<de.jstacs.data.sequences.Sequence> seqs = new LinkedList<de.jstacs.data.sequences.Sequence>();
+		LinkedList<Sequence> seqs = new LinkedList<Sequence>();
 		IntList idxlist = new IntList();
 		IntList poslist = new IntList();
 		LinkedList<String> strandlist = new LinkedList<String>();
@@ -81,7 +81,7 @@ public class MixModel {
 			parser.clearAnnotation();
 			parser.addToAnnotation(ann);
 			parser.getCurrentAnnotation();
-			seqs.add(de.jstacs.data.sequences.Sequence.create(DNAAlphabetContainer.SINGLETON, parts[seqCol],""));
+			seqs.add(Sequence.create(DNAAlphabetContainer.SINGLETON, parts[seqCol],""));
 			// Weights are -log10 of the value column, so smaller values weigh more; a value of
 			// 0.001 gives 3. A value of 0 gives infinity.
 			weights.add(-Math.log10(Double.parseDouble(parts[valCol])));
@@ -157,8 +157,8 @@ public class MixModel {
 		int[] second = new int[max];
 		IntList[] firstPos = ArrayHandler.createArrayOf(new IntList(), max);
 		IntList[] secondPos = ArrayHandler.createArrayOf(new IntList(), max);
-		LinkedList<de.jstacs.data.sequences.Sequence> list1 = new LinkedList<de.jstacs.data.sequences.Sequence>();
-		LinkedList<de.jstacs.data.sequences.Sequence> list2 = new LinkedList<de.jstacs.data.sequences.Sequence>();
+		LinkedList<Sequence> list1 = new LinkedList<Sequence>();
+		LinkedList<Sequence> list2 = new LinkedList<Sequence>();
 		DoubleList w1 = new DoubleList();
 		DoubleList w2 = new DoubleList();
 		
